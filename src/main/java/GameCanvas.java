@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas
     new StringItem("", "");
     this.logoItem = new ImageItem("", null, 0, "");
 
-    this.mainMenuItems = new String[] { "Start", "Boshqaruv", "Ovoz", "Rekordlar" };
+    this.mainMenuItems = new String[] { "Start", "Boshqaruv", "Ovoz Yoq", "Rekordlar" };
     this.secondaryMenuItems = new String[] { "Biz haqimizda", "Chiqish" };
 
     this.submenuItems = new String[] { "Davom etish", "Yangi o'yin", "Bosh Menu", "Chiqish" };
@@ -1809,7 +1809,7 @@ public final class GameCanvas extends Canvas
             this.midlet.gameState.serveCount = 0;
             this.midlet.gameState.hitCount = 0;
             this.midlet.gameState.rallyCount = 0;
-            this.midlet.gameState.resetRound();
+            this.midlet.gameState.resetMatch();
             this.midlet.gameState.gameFinished = 0;
             this.gameTextTimer = 0;
             this.textFinished = false;
@@ -2408,7 +2408,7 @@ public final class GameCanvas extends Canvas
             this.midlet.gameState.serveCount = 0;
             this.midlet.gameState.hitCount = 0;
             this.midlet.gameState.rallyCount = 0;
-            this.midlet.gameState.resetRound();
+            this.midlet.gameState.resetMatch();
             this.midlet.gameState.gameFinished = 0;
             this.gameTextTimer = 0;
             this.textFinished = false;
