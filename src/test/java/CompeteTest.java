@@ -81,10 +81,7 @@ public class CompeteTest
     WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenuWith("Score-Server-URL: " + serverUrl + "\n");
     GameState game = Emulator.toMatch();
     game.hitCount = hits;
-    game.playerScore = 4;
-    game.opponentScore = 10;
-    Emulator.dropBall(30);
-    Emulator.waitFor(() -> "gameover".equals(midlet.canvas.screenState) && midlet.canvas.frameCount >= 20);
+    Emulator.lastPoint(4, 10);
     Emulator.key(Emulator.FIRE);
     return midlet;
   }

@@ -60,18 +60,49 @@ final class Emulator
     return midlet;
   }
 
-  /** From the settled main menu: Start, the story skipped, "up" chosen, "Yo'l 1": the match. */
+  /** From the settled main menu: Start, then the choice of "up" and "Yo'l 1": the match. */
   static GameState toMatch()
   {
     key(FIRE);
-    waitForScreen("gametext");
-    key(FIRE);
-    pause(300);
-    key(FIRE);
-    waitForMenu("levelselection");
+    chooseMachine();
     key(FIRE);
     waitFor(() -> midlet.display.getCurrent() == midlet.gameState);
     return midlet.gameState;
+  }
+
+  /** From the story: fire skips it, fire picks the machine shown, and level selection settles. */
+  static void chooseMachine()
+  {
+    waitForScreen("gametext");
+    key(FIRE);
+    settle();
+    key(FIRE);
+    waitForMenu("levelselection");
+  }
+
+  /** Presses keyCode times times on the menu screen shown, each time until the cursor rests. */
+  static void move(int keyCode, int times)
+  {
+    String state = midlet.canvas.screenState;
+    for (int m = 0; m < times; m++)
+    {
+      key(keyCode);
+      waitForMenu(state);
+    }
+  }
+
+  /**
+   * Plays the match's last point from the given score, one side at 10: the ball lands on the other
+   * side, and the result screen opens with its text.
+   */
+  static void lastPoint(int playerScore, int opponentScore)
+  {
+    midlet.gameState.playerScore = playerScore;
+    midlet.gameState.opponentScore = opponentScore;
+    dropBall((playerScore == 10) ? 200 : 30);
+    waitFor(() -> midlet.display.getCurrent() == midlet.canvas && "gameover".equals(midlet.canvas.screenState)
+      && midlet.canvas.frameCount >= 20);
+    settle();
   }
 
   /** Puts the ball just above the floor at x, falling, so that it lands on the next tick. */

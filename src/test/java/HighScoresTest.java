@@ -39,11 +39,7 @@ public class HighScoresTest
     WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenu();
     HighScores.names = new String[] { "Ali", "Bek", "Sam", "Dan", "Eva", "---" };
     HighScores.scores = new int[] { 2, 8, 5, 0, 9, 0 };
-    for (int m = 0; m < 3; m++)
-    {
-      Emulator.key(Emulator.DOWN);
-      Emulator.waitForMenu("menu");
-    }
+    Emulator.move(Emulator.DOWN, 3);
     Emulator.key(Emulator.FIRE);
     Emulator.waitForScreen("topscore");
     assertArrayEquals(new String[] { "Eva", "Bek", "Sam", "Ali", "Dan", "---" }, HighScores.names);
@@ -58,11 +54,9 @@ public class HighScoresTest
   public void aFirstWinUnlocksTheNextLevelAndMachineForGood()
   {
     String[] phone = { "--rms", "file", "--id", "unlock" + System.nanoTime() };
-    WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenu(phone);
-    GameState game = Emulator.toMatch();
-    game.playerScore = 10;
-    Emulator.dropBall(200);
-    Emulator.waitFor(() -> "gameover".equals(midlet.canvas.screenState) && midlet.canvas.frameCount >= 20);
+    Emulator.toMenu(phone);
+    Emulator.toMatch();
+    Emulator.lastPoint(10, 0);
     Emulator.key(Emulator.FIRE);
     Emulator.waitFor(() -> HighScores.unlockedLevel == 2);
     Emulator.stop();
@@ -76,8 +70,7 @@ public class HighScoresTest
     Emulator.key(Emulator.FIRE);
     Emulator.waitForMenu("levelselection");
     assertEquals(98, again.gameState.machineWidth);
-    Emulator.key(Emulator.DOWN);
-    Emulator.waitForMenu("levelselection");
+    Emulator.move(Emulator.DOWN, 1);
     Emulator.key(Emulator.FIRE);
     Emulator.waitFor(() -> again.display.getCurrent() == again.gameState);
     assertEquals(2, again.gameState.level);
@@ -106,8 +99,7 @@ public class HighScoresTest
     assertTrue(Emulator.shows(0x303030, 82, 167, 98, 183));
     for (int row = 1; row <= 2; row++)
     {
-      Emulator.key(Emulator.DOWN);
-      Emulator.waitForMenu("levelselection");
+      Emulator.move(Emulator.DOWN, 1);
       Emulator.key(Emulator.FIRE);
       Emulator.settle();
       assertSame(midlet.canvas, midlet.display.getCurrent());

@@ -18,13 +18,6 @@ public class MatchTest
     Emulator.stop();
   }
 
-  private static void waitForResult(WeaponsOfMassConstruction__S_240X320_TS midlet)
-  {
-    Emulator.waitFor(() -> midlet.display.getCurrent() == midlet.canvas && "gameover".equals(midlet.canvas.screenState)
-      && midlet.canvas.frameCount >= 20);
-    Emulator.settle();
-  }
-
   @Test
   public void startLeadsThroughTheStoryAndTheChoiceToAMatchFromZero()
   {
@@ -80,10 +73,7 @@ public class MatchTest
   {
     WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenu();
     GameState game = Emulator.toMatch();
-    game.playerScore = 4;
-    game.opponentScore = 10;
-    Emulator.dropBall(30);
-    waitForResult(midlet);
+    Emulator.lastPoint(4, 10);
     assertEquals(4, game.playerScore);
     assertEquals(11, game.opponentScore);
     assertTrue(Emulator.shows(0xFFFF00, 100, 4, 140, 22));
@@ -95,9 +85,7 @@ public class MatchTest
   {
     WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenu();
     GameState game = Emulator.toMatch();
-    game.playerScore = 10;
-    Emulator.dropBall(200);
-    waitForResult(midlet);
+    Emulator.lastPoint(10, 0);
     Emulator.key(Emulator.FIRE);
     Emulator.waitFor(() -> midlet.display.getCurrent() == game);
     assertEquals(2, game.level);
@@ -107,6 +95,12 @@ public class MatchTest
     HighScores.unlockedLevel = 1;
     HighScores.load();
     assertEquals(2, HighScores.unlockedLevel);
+    Emulator.tap(220, 310);
+    Emulator.waitForMenu("submenu");
+    Emulator.move(Emulator.DOWN, 2);
+    Emulator.key(Emulator.FIRE);
+    Emulator.waitForMenu("menu");
+    assertEquals("Davom etish", ((String[]) Emulator.hidden(GameCanvas.class, midlet.canvas, "mainMenuItems"))[0]);
   }
 
   @Test
@@ -123,10 +117,7 @@ public class MatchTest
     Emulator.waitFor(() -> midlet.display.getCurrent() == game);
     Emulator.tap(220, 310);
     Emulator.waitForMenu("submenu");
-    Emulator.key(Emulator.DOWN);
-    Emulator.waitForMenu("submenu");
-    Emulator.key(Emulator.DOWN);
-    Emulator.waitForMenu("submenu");
+    Emulator.move(Emulator.DOWN, 2);
     Emulator.key(Emulator.FIRE);
     Emulator.waitForMenu("menu");
     assertEquals("Davom etish", ((String[]) Emulator.hidden(GameCanvas.class, midlet.canvas, "mainMenuItems"))[0]);
@@ -144,14 +135,9 @@ public class MatchTest
     game.playerScore = 3;
     Emulator.tap(220, 310);
     Emulator.waitForMenu("submenu");
-    Emulator.key(Emulator.DOWN);
-    Emulator.waitForMenu("submenu");
+    Emulator.move(Emulator.DOWN, 1);
     Emulator.key(Emulator.FIRE);
-    Emulator.waitForScreen("gametext");
-    Emulator.key(Emulator.FIRE);
-    Emulator.settle();
-    Emulator.key(Emulator.FIRE);
-    Emulator.waitForMenu("levelselection");
+    Emulator.chooseMachine();
     Emulator.key(Emulator.FIRE);
     Emulator.waitFor(() -> midlet.display.getCurrent() == game);
     assertEquals(0, game.playerScore + game.opponentScore);
@@ -163,19 +149,13 @@ public class MatchTest
     WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenu();
     GameState game = Emulator.toMatch();
     game.level = 3;
-    game.playerScore = 10;
-    Emulator.dropBall(200);
-    waitForResult(midlet);
+    Emulator.lastPoint(10, 0);
     Emulator.tap(120, 150);
     Emulator.waitForMenu("menu");
     assertEquals("Qayta o'ynash", ((String[]) Emulator.hidden(GameCanvas.class, midlet.canvas, "mainMenuItems"))[0]);
     assertEquals(0, game.playerScore);
     Emulator.key(Emulator.FIRE);
-    Emulator.waitForScreen("gametext");
-    Emulator.key(Emulator.FIRE);
-    Emulator.settle();
-    Emulator.key(Emulator.FIRE);
-    Emulator.waitForMenu("levelselection");
+    Emulator.chooseMachine();
     assertSame(midlet.canvas, midlet.display.getCurrent());
   }
 }

@@ -58,17 +58,12 @@ public class MenuTest
   public void controlsAndAboutGoBackToTheMenu()
   {
     WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenu();
-    Emulator.key(Emulator.DOWN);
-    Emulator.waitForMenu("menu");
+    Emulator.move(Emulator.DOWN, 1);
     Emulator.key(Emulator.FIRE);
     Emulator.waitForScreen("instruction");
     Emulator.key(Emulator.RIGHT_SOFT);
     Emulator.waitForMenu("menu");
-    for (int m = 0; m < 3; m++)
-    {
-      Emulator.key(Emulator.DOWN);
-      Emulator.waitForMenu("menu");
-    }
+    Emulator.move(Emulator.DOWN, 3);
     Emulator.tap(120, 100);
     Emulator.waitForScreen("about");
     int scrolled = (Integer) Emulator.hidden(GameCanvas.class, midlet.canvas, "scrollOffset");
@@ -86,8 +81,7 @@ public class MenuTest
   public void chiqishByKeyExits()
   {
     WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenu();
-    Emulator.key(Emulator.UP);
-    Emulator.waitForMenu("menu");
+    Emulator.move(Emulator.UP, 1);
     Emulator.key(Emulator.FIRE);
     Emulator.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
     assertNull(midlet.gameState);
@@ -97,8 +91,7 @@ public class MenuTest
   public void chiqishByTapAsksFirst()
   {
     WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenu();
-    Emulator.key(Emulator.UP);
-    Emulator.waitForMenu("menu");
+    Emulator.move(Emulator.UP, 1);
     Emulator.tap(120, 100);
     Emulator.waitForScreen("exit");
     Emulator.tap(200, 300);

@@ -22,11 +22,7 @@ public class SoundTest
   private static WeaponsOfMassConstruction__S_240X320_TS toSoundRow()
   {
     WeaponsOfMassConstruction__S_240X320_TS midlet = Emulator.toMenu();
-    for (int m = 0; m < 2; m++)
-    {
-      Emulator.key(Emulator.DOWN);
-      Emulator.waitForMenu("menu");
-    }
+    Emulator.move(Emulator.DOWN, 2);
     return midlet;
   }
 
