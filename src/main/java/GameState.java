@@ -45,7 +45,10 @@ public final class GameState extends Canvas
   int machineWidth;
   int machineHeight;
   int machineSpeed;
-  /** The player's machine's strength in percent: its serves and returns rise LIFT * power / 100. */
+  /**
+   * The player's machine's strength in percent: its serves and returns rise LIFT * power / 100,
+   * and each return wears it by 1, down to 75. The canvas restores it for every match.
+   */
   int power = 100;
   /** Ticks since the round began; the opponent serves at SERVE_DELAY. */
   int tickCount;
@@ -394,7 +397,7 @@ public final class GameState extends Canvas
   final void drawScore(Graphics graphics, int x, int score)
   {
     graphics.setColor(255, 255, 0);
-    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     graphics.drawString(String.valueOf(score), x, -49, 20);
   }
 

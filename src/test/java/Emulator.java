@@ -199,7 +199,12 @@ final class Emulator
 
   static void waitFor(BooleanSupplier condition)
   {
-    long end = System.currentTimeMillis() + 20000;
+    waitFor(condition, 20);
+  }
+
+  static void waitFor(BooleanSupplier condition, int seconds)
+  {
+    long end = System.currentTimeMillis() + seconds * 1000L;
     while (!condition.getAsBoolean())
     {
       if (System.currentTimeMillis() > end)

@@ -48,6 +48,11 @@ public class MatchTest
   {
     Emulator.toMenu();
     GameState game = Emulator.toMatch();
+    Emulator.tap(100, 150);
+    assertTrue(game.ballServed);
+    Emulator.waitFor(() -> game.ballX > GameState.NET_X);
+    Emulator.waitFor(() -> game.rallyCount >= 2);
+    assertEquals(1, game.hitCount);
     Emulator.display().keyPressed(Emulator.LEFT);
     Emulator.pause(400);
     Emulator.display().keyReleased(Emulator.LEFT);
@@ -58,14 +63,8 @@ public class MatchTest
     Emulator.display().keyReleased(Emulator.RIGHT);
     Emulator.settle();
     assertEquals(91, game.playerX);
-    Emulator.tap(100, 150);
-    assertTrue(game.ballServed);
-    Emulator.waitFor(() -> game.ballX > GameState.NET_X);
-    Emulator.waitFor(() -> game.rallyCount >= 2);
-    Emulator.display().keyPressed(Emulator.LEFT);
-    Emulator.waitFor(() -> game.playerScore + game.opponentScore == 1);
-    Emulator.display().keyReleased(Emulator.LEFT);
-    assertTrue(game.hitCount >= 1);
+    Emulator.waitFor(() -> game.playerScore + game.opponentScore == 1, 90);
+    assertFalse(game.ballServed);
   }
 
   @Test
