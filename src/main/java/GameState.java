@@ -9,8 +9,9 @@ import javax.microedition.lcdui.game.Sprite;
  * machineWidth x machineHeight, moving machineSpeed px a tick) on the left and the level's
  * opponent on the right, first to 11 points. Left and right move the player, fire or a tap
  * serves, a pause key or a tap on "Menu" opens the canvas's submenu. A machine returns the ball
- * when it falls onto its top; a point goes to the side the ball did not fall on. The serve
- * alternates between the sides. The thread started by the canvas's loading paint steps the match
+ * into the other half when it falls onto its top, the deeper the farther back on the machine; a
+ * point goes to the side the ball did not fall on. The serve alternates between the sides. The
+ * opponent follows the ball, faster and meeting it farther off its centre each level. The thread started by the canvas's loading paint steps the match
  * every TICK ms while it is shown, and hands the canvas its result and the compete offer.
  */
 public final class GameState extends Canvas
@@ -59,7 +60,7 @@ public final class GameState extends Canvas
   int serveCount;
   /** The player's returns in this game: the score that goes into the records. */
   int hitCount;
-  /** Returns in this rally: each three make the ball 1 px a tick faster. */
+  /** Returns in this rally: each two make the flights lower and shorter (see launch). */
   int rallyCount;
   int playerScore;
   int opponentScore;
@@ -194,7 +195,10 @@ public final class GameState extends Canvas
     this.tickCount += 1;
     int opponentWidth = OPPONENT_WIDTH[this.level - 1];
     this.playerX = clamp(this.playerX + this.direction * this.machineSpeed, this.machineWidth / 2, NET_X - this.machineWidth / 2);
-    int target = (this.ballServed) ? (this.ballX + BALL / 2) : (NET_X + NET_X / 2);
+    // The opponent meets the ball off its centre, by more each level and each return of the rally,
+    // on alternate sides, so that its returns go alternately deep and short (see launch).
+    int aim = ((this.rallyCount % 2 == 0) ? 1 : -1) * (6 * this.level + this.rallyCount);
+    int target = (this.ballServed) ? (this.ballX + BALL / 2 - aim) : (NET_X + NET_X / 2);
     int opponentSpeed = this.level + 2;
     this.opponentX = clamp(target, this.opponentX - opponentSpeed, this.opponentX + opponentSpeed);
     this.opponentX = clamp(this.opponentX, NET_X + opponentWidth / 2, 2 * NET_X - opponentWidth / 2);
@@ -211,13 +215,14 @@ public final class GameState extends Canvas
     if (reaches(this.playerX, this.machineWidth, this.machineHeight))
     {
       this.hitCount += 1;
-      launch(1, LIFT * this.power / 100, this.machineHeight);
+      launch(1, LIFT * this.power / 100, this.playerX, this.machineHeight);
       this.power = Math.max(75, this.power - 1);
     }
     else if (reaches(this.opponentX, opponentWidth, OPPONENT_HEIGHT[this.level - 1]))
     {
-      launch(-1, LIFT, OPPONENT_HEIGHT[this.level - 1]);
+      launch(-1, LIFT, this.opponentX, OPPONENT_HEIGHT[this.level - 1]);
     }
+    boolean left = this.ballX + BALL / 2 < NET_X;
     this.ballX += this.ballDX;
     this.ballY += this.ballDY;
     this.ballDY += 1;
@@ -226,9 +231,9 @@ public final class GameState extends Canvas
       this.ballX = clamp(this.ballX, 0, 2 * NET_X - BALL);
       this.ballDX = -this.ballDX;
     }
-    if ((this.ballY + BALL > NET_TOP) && (this.ballX + BALL > NET_X - 2) && (this.ballX < NET_X + 2))
+    if ((this.ballY + BALL > NET_TOP) && (left != (this.ballX + BALL / 2 < NET_X)))
     {
-      this.ballX = (this.ballDX > 0) ? (NET_X - 2 - BALL) : (NET_X + 2);
+      this.ballX = (left) ? (NET_X - 2 - BALL) : (NET_X + 2);
       this.ballDX = -this.ballDX;
     }
     if (this.ballY + BALL >= FLOOR)
@@ -266,13 +271,20 @@ public final class GameState extends Canvas
   }
 
   /**
-   * Sends the ball up from the top of a machine toward the other side (direction 1 is right).
+   * Sends the ball up from the top of the machine centred at x, to come down in the other half:
+   * the farther toward the machine's back the ball met it, the deeper it goes (direction 1 is to
+   * the right). Every two returns of the rally take 1 px a tick off the lift, up to 6, so the
+   * flights get lower and shorter.
    */
-  private void launch(int direction, int lift, int height)
+  private void launch(int direction, int lift, int x, int height)
   {
+    int centre = this.ballX + BALL / 2;
+    int low = (direction > 0) ? (NET_X + BALL) : BALL;
+    int target = clamp(NET_X + direction * NET_X / 2 - 2 * (centre - x), low, low + NET_X - 2 * BALL);
+    lift -= Math.min(6, this.rallyCount / 2);
     this.ballY = FLOOR - height - BALL;
     this.ballDY = -lift;
-    this.ballDX = direction * (3 + this.rallyCount / 3);
+    this.ballDX = direction * Math.max(1, Math.abs(target - centre) / (2 * lift));
     this.rallyCount += 1;
   }
 
@@ -438,7 +450,9 @@ public final class GameState extends Canvas
 
   private void servePlayer()
   {
-    if (this.waitingToServe)
-      serve(1, LIFT * this.power / 100);
+    if (!this.waitingToServe)
+      return;
+    holdBall(this.playerX, this.machineHeight);
+    serve(1, LIFT * this.power / 100);
   }
 }

@@ -1,6 +1,7 @@
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.DisplayAccess;
@@ -146,21 +147,35 @@ final class Emulator
     settle();
   }
 
-  /** The colour the phone's screen shows at x, y, as 0xRRGGBB. */
+  /**
+   * The colours, as 0xRRGGBB, that the phone's screen shows in the rectangle at x0, y0, read on
+   * the event thread between two paints, so never from a half-painted frame.
+   */
+  static int[] screen(int x0, int y0, int width, int height)
+  {
+    int[] rgb = new int[width * height];
+    CountDownLatch read = new CountDownLatch(1);
+    midlet.display.callSerially(() -> {
+      DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(rgb, 0, width, x0, y0, width, height);
+      read.countDown();
+    });
+    waitFor(() -> read.getCount() == 0);
+    for (int m = 0; m < rgb.length; m++)
+      rgb[m] &= 0xFFFFFF;
+    return rgb;
+  }
+
   static int pixel(int x, int y)
   {
-    int[] rgb = new int[1];
-    DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
-    return rgb[0] & 0xFFFFFF;
+    return screen(x, y, 1, 1)[0];
   }
 
   /** Whether the screen shows colour anywhere in the rectangle from x0, y0 to x1, y1. */
   static boolean shows(int colour, int x0, int y0, int x1, int y1)
   {
-    for (int y = y0; y < y1; y++)
-      for (int x = x0; x < x1; x++)
-        if (pixel(x, y) == colour)
-          return true;
+    for (int rgb : screen(x0, y0, x1 - x0, y1 - y0))
+      if (rgb == colour)
+        return true;
     return false;
   }
 

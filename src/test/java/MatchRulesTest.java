@@ -48,7 +48,7 @@ public class MatchRulesTest
     Emulator.dropBall(30);
     steps(1);
     assertEquals(1, this.game.opponentScore);
-    Emulator.dropBall(GameState.NET_X - 2 - GameState.BALL - 1);
+    Emulator.dropBall(GameState.NET_X - GameState.BALL / 2 - 2);
     this.game.ballY = 240;
     this.game.ballDX = 3;
     steps(1);
@@ -97,10 +97,13 @@ public class MatchRulesTest
     Emulator.dropBall(200);
     steps(1);
     assertTrue(this.game.waitingToServe);
+    this.game.pointerPressed(100, 150);
+    assertEquals(GameState.FLOOR - 109 - GameState.BALL, this.game.ballY);
+    assertTrue(this.game.ballServed);
   }
 
   @Test
-  public void theOpponentFollowsTheBallFasterEachLevel()
+  public void theOpponentFollowsTheBallFasterAndMeetsItFartherOffCentreEachLevel()
   {
     for (int level = 1; level <= 3; level++)
     {
@@ -111,30 +114,45 @@ public class MatchRulesTest
       this.game.ballDY = -5;
       steps(1);
       assertEquals(GameState.NET_X + GameState.NET_X / 2 + level + 2, this.game.opponentX);
+      this.game.resetRound();
+      this.game.rallyCount = 1;
+      Emulator.dropBall(this.game.opponentX - (6 * level + 1) + 1 - GameState.BALL / 2);
+      this.game.ballY = 50;
+      steps(1);
+      assertEquals(GameState.NET_X + GameState.NET_X / 2 + 1, this.game.opponentX);
     }
   }
 
-  @Test
-  public void bothMachinesReturnAFallingBallWhichSpeedsUpWithTheRally()
+  /** A return's speed over the ground: from the ball's centre to its target, in two lifts' time. */
+  private static int speed(int centre, int target, int lift)
   {
-    this.game.resetRound();
+    return Math.abs(target - centre) / (2 * lift);
+  }
+
+  @Test
+  public void aReturnGoesDeeperTheFartherBackItMeetsTheMachineAndLowerAsTheRallyGoesOn()
+  {
     this.game.ballServed = true;
-    this.game.ballX = this.game.opponentX - GameState.BALL / 2;
+    this.game.ballX = this.game.opponentX + 8 - GameState.BALL / 2;
     this.game.ballY = GameState.FLOOR - 109 - GameState.BALL - 2;
-    this.game.ballDX = 3;
     this.game.ballDY = 4;
-    this.game.rallyCount = 3;
+    this.game.rallyCount = 2;
     steps(1);
-    assertEquals(-4, this.game.ballDX);
-    assertTrue(this.game.ballDY < 0);
+    assertEquals(-speed(188, 60 - 2 * 8, 15), this.game.ballDX);
+    assertEquals(-15 + 1, this.game.ballDY);
     assertEquals(0, this.game.hitCount);
+    this.game.ballX = this.game.playerX - 10 - GameState.BALL / 2;
+    this.game.ballY = GameState.FLOOR - 109 - GameState.BALL - 2;
+    this.game.ballDY = 4;
+    steps(1);
+    assertEquals(speed(50, 180 + 2 * 10, 15), this.game.ballDX);
+    assertEquals(1, this.game.hitCount);
+    assertEquals(99, this.game.power);
+    assertEquals(4, this.game.rallyCount);
     this.game.ballX = this.game.playerX - GameState.BALL / 2;
     this.game.ballY = GameState.FLOOR - 109 - GameState.BALL - 2;
     this.game.ballDY = 4;
     steps(1);
-    assertEquals(4, this.game.ballDX);
-    assertEquals(1, this.game.hitCount);
-    assertEquals(99, this.game.power);
-    assertEquals(5, this.game.rallyCount);
+    assertEquals(speed(60, 180, 16 * 99 / 100 - 2), this.game.ballDX);
   }
 }
