@@ -197,7 +197,7 @@ public final class GameState extends Canvas
     this.playerX = clamp(this.playerX + this.direction * this.machineSpeed, this.machineWidth / 2, NET_X - this.machineWidth / 2);
     // The opponent meets the ball off its centre, by more each level and each return of the rally,
     // on alternate sides, so that its returns go alternately deep and short (see launch).
-    int aim = ((this.rallyCount % 2 == 0) ? 1 : -1) * (6 * this.level + this.rallyCount);
+    int aim = ((this.rallyCount / 2 % 2 == 0) ? 1 : -1) * (6 * this.level + this.rallyCount);
     int target = (this.ballServed) ? (this.ballX + BALL / 2 - aim) : (NET_X + NET_X / 2);
     int opponentSpeed = this.level + 2;
     this.opponentX = clamp(target, this.opponentX - opponentSpeed, this.opponentX + opponentSpeed);

@@ -133,17 +133,20 @@ final class Emulator
     return MIDletBridge.getMIDletAccess().getDisplayAccess();
   }
 
+  /** The release goes to the display the press went to: the press may end the midlet. */
   static void key(int keyCode)
   {
-    display().keyPressed(keyCode);
-    display().keyReleased(keyCode);
+    DisplayAccess display = display();
+    display.keyPressed(keyCode);
+    display.keyReleased(keyCode);
     settle();
   }
 
   static void tap(int x, int y)
   {
-    display().pointerPressed(x, y);
-    display().pointerReleased(x, y);
+    DisplayAccess display = display();
+    display.pointerPressed(x, y);
+    display.pointerReleased(x, y);
     settle();
   }
 

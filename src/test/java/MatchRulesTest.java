@@ -115,8 +115,8 @@ public class MatchRulesTest
       steps(1);
       assertEquals(GameState.NET_X + GameState.NET_X / 2 + level + 2, this.game.opponentX);
       this.game.resetRound();
-      this.game.rallyCount = 1;
-      Emulator.dropBall(this.game.opponentX - (6 * level + 1) + 1 - GameState.BALL / 2);
+      this.game.rallyCount = 2;
+      Emulator.dropBall(this.game.opponentX - (6 * level + 2) + 1 - GameState.BALL / 2);
       this.game.ballY = 50;
       steps(1);
       assertEquals(GameState.NET_X + GameState.NET_X / 2 + 1, this.game.opponentX);
@@ -154,5 +154,19 @@ public class MatchRulesTest
     this.game.ballDY = 4;
     steps(1);
     assertEquals(speed(60, 180, 16 * 99 / 100 - 2), this.game.ballDX);
+  }
+
+  @Test
+  public void aRallyEndsInAPointWithTheMidMachineHeldAtTheNetAtLevelThree()
+  {
+    this.game.level = 3;
+    this.game.machineWidth = 80;
+    this.game.machineHeight = 97;
+    this.game.resetRound();
+    this.game.power = 75;
+    this.game.direction = 1;
+    this.game.keyPressed(Emulator.FIRE);
+    steps(1000);
+    assertTrue(this.game.playerScore + this.game.opponentScore > 0);
   }
 }
