@@ -18,6 +18,17 @@ public class MatchTest
     Emulator.stop();
   }
 
+  /** From the match: "Menu", then "Bosh Menu"; the main menu offers to go on with the match. */
+  private static void toTheMainMenuByTheMenuLabel(WeaponsOfMassConstruction__S_240X320_TS midlet)
+  {
+    Emulator.tap(220, 310);
+    Emulator.waitForMenu("submenu");
+    Emulator.move(Emulator.DOWN, 2);
+    Emulator.key(Emulator.FIRE);
+    Emulator.waitForMenu("menu");
+    assertEquals("Davom etish", ((String[]) Emulator.hidden(GameCanvas.class, midlet.canvas, "mainMenuItems"))[0]);
+  }
+
   @Test
   public void startLeadsThroughTheStoryAndTheChoiceToAMatchFromZero()
   {
@@ -94,12 +105,7 @@ public class MatchTest
     HighScores.unlockedLevel = 1;
     HighScores.load();
     assertEquals(2, HighScores.unlockedLevel);
-    Emulator.tap(220, 310);
-    Emulator.waitForMenu("submenu");
-    Emulator.move(Emulator.DOWN, 2);
-    Emulator.key(Emulator.FIRE);
-    Emulator.waitForMenu("menu");
-    assertEquals("Davom etish", ((String[]) Emulator.hidden(GameCanvas.class, midlet.canvas, "mainMenuItems"))[0]);
+    toTheMainMenuByTheMenuLabel(midlet);
   }
 
   @Test
@@ -114,12 +120,7 @@ public class MatchTest
     assertEquals(0, midlet.canvas.selectedIndex);
     Emulator.key(Emulator.FIRE);
     Emulator.waitFor(() -> midlet.display.getCurrent() == game);
-    Emulator.tap(220, 310);
-    Emulator.waitForMenu("submenu");
-    Emulator.move(Emulator.DOWN, 2);
-    Emulator.key(Emulator.FIRE);
-    Emulator.waitForMenu("menu");
-    assertEquals("Davom etish", ((String[]) Emulator.hidden(GameCanvas.class, midlet.canvas, "mainMenuItems"))[0]);
+    toTheMainMenuByTheMenuLabel(midlet);
     Emulator.key(Emulator.FIRE);
     Emulator.waitFor(() -> midlet.display.getCurrent() == game);
     assertEquals(3, game.playerScore);
