@@ -34,6 +34,8 @@ public final class GameCanvas extends Canvas
    */
   int selectedIndex = 0;
   private int loadProgress = 0;
+  /** Set by run() once the images and the intro player are loaded. */
+  private volatile boolean loaded;
   /**
    * Shared counter for the popup openings in drawBackground and drawPopup. Screen changes reset it
    * to 0 to replay an opening, or set it to 10 to pass the drawBackground one.
@@ -318,6 +320,7 @@ public final class GameCanvas extends Canvas
     } catch (MediaException ex) {
       System.out.println(new StringBuffer("not created").append(ex).toString());
     }
+    this.loaded = true;
   }
 
   /**
@@ -392,10 +395,11 @@ public final class GameCanvas extends Canvas
         graphics.setColor(0, 0, 255);
         graphics.fillRect(70, 300, this.loadProgress, 3);
         // The bar advances 2 px per paint, independent of run(). It fills the 100 px track after
-        // 51 paints and switches to the intro on that paint. Any image run() has not loaded yet is
-        // still null, and drawing it throws into the outer catch below.
-        this.loadProgress += 2;
-        if (this.loadProgress <= 100) {
+        // 51 paints and switches to the intro on that paint, or on the first one after run() is
+        // done, whichever is later.
+        if (this.loadProgress <= 100)
+          this.loadProgress += 2;
+        if ((this.loadProgress <= 100) || (!this.loaded)) {
           return;
         }
         this.screenState = "intro";
@@ -1219,7 +1223,7 @@ public final class GameCanvas extends Canvas
         this.menuSlideY = (43 + 40);
         this.cursorHidden = false;
         this.selectionReady = true;
-      } else if ((this.selectedIndex <= this.mainMenuItems.length) && (this.menuSlideY >= this.selectedIndex * 27 + 43 + 40))
+      } else if ((this.selectedIndex < this.mainMenuItems.length) && (this.menuSlideY >= this.selectedIndex * 27 + 43 + 40))
       {
         this.menuSlideY = (this.selectedIndex * 27 + 43 + 40);
         this.selectionReady = true;

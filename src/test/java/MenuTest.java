@@ -75,6 +75,11 @@ public class MenuTest
     Emulator.waitForScreen("about");
     Emulator.key('#');
     Emulator.waitForMenu("menu");
+    Emulator.key(Emulator.FIRE);
+    Emulator.waitForScreen("about");
+    Emulator.key(Emulator.FIRE);
+    Emulator.waitForMenu("menu");
+    assertEquals(83, midlet.canvas.menuSlideY);
   }
 
   @Test
