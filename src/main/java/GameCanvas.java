@@ -1072,8 +1072,7 @@ public final class GameCanvas extends Canvas
               graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
             }
 
-            // System face, plain style, small size.
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
             graphics.setColor(16773120);
             for (int m = 0; m < HighScores.scores.length; m++)
@@ -1402,10 +1401,9 @@ public final class GameCanvas extends Canvas
 
   public final void keyPressed(int keyCode)
   {
-    // These are the Canvas game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
     switch (getGameAction(keyCode))
     {
-    case 1:
+    case UP:
       if (this.screenState.equals("menu"))
       {
         if ((this.menuSlideY >= 40 + 43) && (this.menuSlideX >= 136) && (this.selectionReady))
@@ -1474,7 +1472,7 @@ public final class GameCanvas extends Canvas
       else if ((this.screenState.equals("instruction")) || (this.screenState.equals("about")))
         return;
       break;
-    case 5:
+    case RIGHT:
       // Carousel step right ("up" to "down" to "mid"). It is accepted in any screen once
       // gameTextTimer passes 100, and resetting scrollOffset restarts the stats text for the new
       // machine.
@@ -1494,7 +1492,7 @@ public final class GameCanvas extends Canvas
         }
       }
       break;
-    case 2:
+    case LEFT:
       if (this.gameTextTimer > 100)
       {
         if (this.midlet.gameState.selectedMachine == "mid")
@@ -1512,7 +1510,7 @@ public final class GameCanvas extends Canvas
       }
 
       break;
-    case 6:
+    case DOWN:
       if (this.screenState.equals("menu"))
       {
         if ((this.menuSlideY >= 40 + 43) && (this.menuSlideX >= 136) && (this.selectionReady))
@@ -1574,7 +1572,7 @@ public final class GameCanvas extends Canvas
       else if ((this.screenState.equals("instruction")) || (this.screenState.equals("about")))
         return;
       break;
-    case 8:
+    case FIRE:
       if (this.screenState.equals("intro"))
       {
         this.screenState = "menu";
@@ -1870,10 +1868,9 @@ public final class GameCanvas extends Canvas
       }
       break;
     default:
-      // 42 and 35 are Canvas.KEY_STAR and KEY_POUND, and the other codes in each list are handled
-      // the same way. The first group confirms on "HOF" and "wannacompete". The second group goes
-      // back.
-      if ((keyCode == 42) || (keyCode == 21) || (keyCode == -21) || (keyCode == -6))
+      // The other codes in each list are handled the same way as '*' or '#'. The first group
+      // confirms on "HOF" and "wannacompete". The second group goes back.
+      if ((keyCode == KEY_STAR) || (keyCode == 21) || (keyCode == -21) || (keyCode == -6))
       {
         if (this.screenState.equals("HOF")) {
           this.midlet.hallOfFameScreen = new HallOfFameScreen(this.midlet);
@@ -1884,7 +1881,7 @@ public final class GameCanvas extends Canvas
           this.midlet.display.setCurrent(this.midlet.competeScreen);
         }
       }
-      else if ((keyCode == 35) || (keyCode == 22) || (keyCode == -22) || (keyCode == -7))
+      else if ((keyCode == KEY_POUND) || (keyCode == 22) || (keyCode == -22) || (keyCode == -7))
       {
         // From level selection, back returns to the carousel with machineChosen cleared so a
         // machine can be picked again. From other screens it returns to the menu with the cursor
@@ -2554,11 +2551,11 @@ public final class GameCanvas extends Canvas
   {
     switch (getGameAction(keyCode))
     {
-    case 1:
+    case UP:
       if ((this.screenState.equals("instruction")) || (this.screenState.equals("about")))
         return;
       break;
-    case 6:
+    case DOWN:
       if (!this.screenState.equals("instruction"))
         this.screenState.equals("about");
       break;
