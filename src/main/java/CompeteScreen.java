@@ -29,7 +29,7 @@ public final class CompeteScreen extends Form
     super("Rekord");
     this.midlet = midlet;
     this.score = midlet.gameState.hitCount;
-    append(new StringBuffer("Ochko: ").append(this.score).toString());
+    append("Ochko: " + this.score);
     this.nameField = new TextField("Ism", "", 12, TextField.ANY);
     append(this.nameField);
     addCommand(this.okCommand);
@@ -64,17 +64,17 @@ public final class CompeteScreen extends Form
       HttpConnection connection = (HttpConnection)Connector.open(this.midlet.getAppProperty("Score-Server-URL"));
       connection.setRequestMethod(HttpConnection.POST);
       OutputStream out = connection.openOutputStream();
-      out.write(new StringBuffer().append(this.score).append(' ').append(this.nameField.getString()).toString().getBytes("UTF-8"));
+      out.write((this.score + " " + this.nameField.getString()).getBytes("UTF-8"));
       out.close();
       int status = connection.getResponseCode();
       connection.close();
       if (status != HttpConnection.HTTP_OK)
-        throw new Exception(new StringBuffer("HTTP ").append(status).toString());
+        throw new Exception("HTTP " + status);
       this.midlet.display.setCurrent(this.midlet.canvas);
     }
     catch (Exception ex)
     {
-      this.midlet.display.setCurrent(new Alert("Xato", new StringBuffer("Score server: ").append(ex).toString(), null, AlertType.ERROR), this.midlet.canvas);
+      this.midlet.display.setCurrent(new Alert("Xato", "Score server: " + ex, null, AlertType.ERROR), this.midlet.canvas);
     }
   }
 }

@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.io.PrintStream;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -306,7 +305,7 @@ public final class GameCanvas extends Canvas
     }
     catch (Exception ex)
     {
-      System.out.println(new StringBuffer("Exception caught ").append(ex).toString());
+      System.out.println("Exception caught " + ex);
     }
 
     try
@@ -316,9 +315,9 @@ public final class GameCanvas extends Canvas
       this.player.prefetch();
       this.player.realize();
     } catch (IOException ex) {
-      System.out.println(new StringBuffer("not created").append(ex).toString());
+      System.out.println("not created" + ex);
     } catch (MediaException ex) {
-      System.out.println(new StringBuffer("not created").append(ex).toString());
+      System.out.println("not created" + ex);
     }
     this.loaded = true;
   }
@@ -330,9 +329,7 @@ public final class GameCanvas extends Canvas
    */
   public final void paint(Graphics graphics)
   {
-    PrintStream out = System.out;
-    StringBuffer buffer = new StringBuffer("sound var in paint=>");
-    out.println(buffer.append(GameState.soundEnabled).toString());
+    System.out.println("sound var in paint=>" + GameState.soundEnabled);
     try {
       if (GameState.soundEnabled)
         this.midlet.canvas.player.start();
@@ -340,7 +337,7 @@ public final class GameCanvas extends Canvas
         this.midlet.canvas.player.stop();
     } catch (Exception ex) {
       graphics.setColor(255, 255, 255);
-      graphics.drawString(new StringBuffer("Ovoz ERROR ").append(ex).toString(), this.viewWidth / 2 + 10, 60, 17);
+      graphics.drawString("Ovoz ERROR " + ex, this.viewWidth / 2 + 10, 60, 17);
     }
     try
     {
@@ -369,7 +366,7 @@ public final class GameCanvas extends Canvas
           }
           graphics.drawImage(scaleImage(this.logoItem.getImage(), this.logoWidth, this.logoHeight), this.viewWidth / 2 + 32, 0, 17);
         } catch (Exception ex) {
-          System.out.println(new StringBuffer("eeeeeeeeeee ").append(ex).toString());
+          System.out.println("eeeeeeeeeee " + ex);
         }
         graphics.translate(32, 56);
         graphics.setClip(0, 0, 176, 208);
@@ -434,7 +431,7 @@ public final class GameCanvas extends Canvas
           Image image = this.introImage;
         }
         catch (Exception ex) {
-          System.out.println(new StringBuffer("intro images null ").append(ex).toString());
+          System.out.println("intro images null " + ex);
         }
         // The first item is relabelled from game progress: started and unfinished gives "Davom
         // etish", started and finished gives "Qayta o'ynash". Otherwise it keeps its last label.
@@ -1023,7 +1020,7 @@ public final class GameCanvas extends Canvas
             }
 
             graphics.setColor(0, 0, 0);
-            graphics.drawString(new StringBuffer("Volume (").append(volume).append("%)").toString(), this.viewWidth / 2 + 10, 60, 17);
+            graphics.drawString("Volume (" + volume + "%)", this.viewWidth / 2 + 10, 60, 17);
 
             graphics.setColor(0, 0, 0);
             if (this.volumeBoxCompact)
@@ -1042,7 +1039,7 @@ public final class GameCanvas extends Canvas
               }
             } catch (Exception ex) {
               graphics.setColor(255, 255, 255);
-              graphics.drawString(new StringBuffer("Ovoz ERROR ").append(ex).toString(), this.viewWidth / 2 + 10, 60, 17);
+              graphics.drawString("Ovoz ERROR " + ex, this.viewWidth / 2 + 10, 60, 17);
             }
             TextDrawer.drawText(graphics, "Ortga", this.viewWidth - 22, this.viewHeight - 11, 20, 0, TextDrawer.font);
           }
@@ -1065,9 +1062,9 @@ public final class GameCanvas extends Canvas
             HighScores.sort(HighScores.names, HighScores.scores);
             for (int m = 0; m < HighScores.scores.length - 1; m++)
             {
-              TextDrawer.drawText(graphics, new StringBuffer().append(HighScores.names[m]).toString(), 45, 80 + m * 18 + 1, 20, 0, TextDrawer.font);
+              TextDrawer.drawText(graphics, HighScores.names[m], 45, 80 + m * 18 + 1, 20, 0, TextDrawer.font);
 
-              TextDrawer.drawText(graphics, new StringBuffer().append(HighScores.scores[m]).toString(), 120, 80 + m * 18 + 1, 20, 0, TextDrawer.font);
+              TextDrawer.drawText(graphics, String.valueOf(HighScores.scores[m]), 120, 80 + m * 18 + 1, 20, 0, TextDrawer.font);
 
               graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
             }
@@ -1183,7 +1180,7 @@ public final class GameCanvas extends Canvas
 
               for (int m = 0; m < this.hallOfFameText.length; m++)
               {
-                TextDrawer.drawText(graphics, new StringBuffer().append(this.hallOfFameText[m]).toString(), this.viewWidth / 2 + 10, 70 + m * 15, 20, 0, TextDrawer.font);
+                TextDrawer.drawText(graphics, this.hallOfFameText[m], this.viewWidth / 2 + 10, 70 + m * 15, 20, 0, TextDrawer.font);
 
               }
 
@@ -1200,7 +1197,7 @@ public final class GameCanvas extends Canvas
     catch (Exception ex)
     {
       graphics.setColor(255, 255, 255);
-      graphics.drawString(new StringBuffer("my ERROR ").append(ex).toString(), this.viewWidth / 2 + 10, 60, 17);
+      graphics.drawString("my ERROR " + ex, this.viewWidth / 2 + 10, 60, 17);
     }
   }
 
@@ -1764,7 +1761,7 @@ public final class GameCanvas extends Canvas
           this.player.stop();
         }
         catch (Exception ex) {
-          System.out.println(new StringBuffer("Exception in stopping intro sound ").append(ex).toString());
+          System.out.println("Exception in stopping intro sound " + ex);
         }
         // A match ends at 11 points. A loss resets the match. A win advances level, raises
         // unlockedLevel to it if higher and saves it before play resumes. Winning level 3 keeps
@@ -1924,7 +1921,7 @@ public final class GameCanvas extends Canvas
         volumeControl.setLevel(newVolume);
       }
     } catch (Exception ex) {
-      System.out.println(new StringBuffer("SoundPlayer.setVolumeControl() error = ").append(ex).toString());
+      System.out.println("SoundPlayer.setVolumeControl() error = " + ex);
     }
   }
 
@@ -1944,9 +1941,7 @@ public final class GameCanvas extends Canvas
       {
         this.gameLoop.handleEvent(1);
         this.screenState = "menu";
-        PrintStream out = System.out;
-        StringBuffer buffer = new StringBuffer("sound var=>");
-        out.println(buffer.append(GameState.soundEnabled).toString());
+        System.out.println("sound var=>" + GameState.soundEnabled);
       }
     }
     else if (this.screenState.equals("menu"))
@@ -2108,13 +2103,13 @@ public final class GameCanvas extends Canvas
             if (volume < 10) {
               try {
                 GameState.soundEnabled = false; } catch (Exception ex) {
-                this.midlet.display.setCurrent(new Alert(new StringBuffer("ERROR").append(ex).toString()));
+                this.midlet.display.setCurrent(new Alert("ERROR" + ex));
               }
             }
             setVolumeLevel(volume);
           }
         } catch (Exception ex) {
-          this.midlet.display.setCurrent(new Alert(new StringBuffer("ERROR").append(ex).toString()));
+          this.midlet.display.setCurrent(new Alert("ERROR" + ex));
         }
       else if ((x > 0) && (x < this.screenWidth) && (y > 0) && (y < 40))
       {
@@ -2135,7 +2130,7 @@ public final class GameCanvas extends Canvas
               volume = 100;
             setVolumeLevel(volume);
           } catch (Exception ex) {
-            this.midlet.display.setCurrent(new Alert(new StringBuffer("ERROR").append(ex).toString()));
+            this.midlet.display.setCurrent(new Alert("ERROR" + ex));
           }
         else if ((x >= this.viewWidth / 2 - 55) && (x <= this.viewWidth / 2 - 55 + 130) && (y >= 235) && (y <= 275))
         {
@@ -2501,7 +2496,7 @@ public final class GameCanvas extends Canvas
           this.player.stop();
         }
         catch (Exception ex) {
-          System.out.println(new StringBuffer("Exception in stopping intro sound ").append(ex).toString());
+          System.out.println("Exception in stopping intro sound " + ex);
         }
         if (this.midlet.gameState.opponentScore == 11) {
           this.midlet.gameState.resetMatch();
@@ -2541,7 +2536,7 @@ public final class GameCanvas extends Canvas
     }
     else if ((this.screenState.equals("instruction")) || (this.screenState.equals("about")) || (this.screenState.equals("topscore")) || (this.screenState.equals("exit")))
     {
-      System.out.println(new StringBuffer("xk: ").append(x).append(" yk: ").append(y).toString());
+      System.out.println("xk: " + x + " yk: " + y);
       if ((x > 0) && (x < this.screenWidth) && (y > 0) && (y < 40) && (this.logoItem != null))
         this.gameLoop.handleEvent(5);
     }

@@ -22,7 +22,7 @@ public class GameLoop extends Thread
     }
     catch (Exception ex)
     {
-      System.out.println(new StringBuffer("Exception caught ").append(ex).toString());
+      System.out.println("Exception caught " + ex);
     }
   }
 
@@ -60,7 +60,7 @@ public class GameLoop extends Thread
     }
     catch (Exception ex)
     {
-      System.out.println(new StringBuffer("Exception in handleEvent ").append(ex).toString());
+      System.out.println("Exception in handleEvent " + ex);
     }
   }
 }

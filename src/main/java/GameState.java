@@ -148,7 +148,7 @@ public final class GameState extends Canvas
     }
     catch (Exception ex)
     {
-      System.out.println(new StringBuffer("Exception caught ").append(ex).toString());
+      System.out.println("Exception caught " + ex);
     }
     resetRound();
   }

@@ -45,12 +45,12 @@ public final class HallOfFameScreen extends Form
       for (int start = 0, end; (end = table.indexOf('\n', start)) != -1; start = end + 1)
       {
         int space = table.indexOf(' ', start);
-        append(new StringBuffer(table.substring(space + 1, end)).append(": ").append(table.substring(start, space)).append('\n').toString());
+        append(table.substring(space + 1, end) + ": " + table.substring(start, space) + '\n');
       }
     }
     catch (Exception ex)
     {
-      append(new StringBuffer("Score server: ").append(ex).toString());
+      append("Score server: " + ex);
     }
   }
 }

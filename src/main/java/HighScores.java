@@ -64,7 +64,7 @@ public final class HighScores
     }
     catch (Exception ex)
     {
-      System.out.println(new StringBuffer("Exception in saving records ").append(ex).toString());
+      System.out.println("Exception in saving records " + ex);
     }
   }
 
@@ -87,7 +87,7 @@ public final class HighScores
     }
     catch (Exception ex)
     {
-      System.out.println(new StringBuffer("No records loaded ").append(ex).toString());
+      System.out.println("No records loaded " + ex);
     }
   }
 }

@@ -30,7 +30,7 @@ public final class WeaponsOfMassConstruction__S_240X320_TS extends MIDlet
     }
     catch (Exception ex)
     {
-      System.out.println(new StringBuffer("Exception caught ").append(ex).toString());
+      System.out.println("Exception caught " + ex);
     }
     HighScores.load();
     this.gameState = new GameState(this);
