@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
-import javax.microedition.lcdui.StringItem;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -180,7 +179,6 @@ public final class GameCanvas extends Canvas
    */
   GameCanvas(WeaponsOfMassConstruction__S_240X320_TS midlet)
   {
-    new StringItem("", "");
     this.logoItem = new ImageItem("", null, 0, "");
 
     this.mainMenuItems = new String[] { "Start", "Boshqaruv", "Ovoz Yoq", "Rekordlar" };
@@ -427,12 +425,6 @@ public final class GameCanvas extends Canvas
         graphics.drawImage(this.menuBackground, 0, 0, 20);
 
         graphics.drawImage(this.menuBackgroundOverlay, 5, 2, 20);
-        try {
-          Image image = this.introImage;
-        }
-        catch (Exception ex) {
-          System.out.println("intro images null " + ex);
-        }
         // The first item is relabelled from game progress: started and unfinished gives "Davom
         // etish", started and finished gives "Qayta o'ynash". Otherwise it keeps its last label.
         // Fire and tap compare this item by reference, so only literals may be assigned to it.
@@ -1011,11 +1003,11 @@ public final class GameCanvas extends Canvas
               // 10 spans x 145-155, y 100-150.
               if (bar <= volume / 10)
               {
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.fillRect(25 + bar * 12, 150 - bar * 5, 10, bar * 5);
               }
 
-              graphics.setColor(7373205);
+              graphics.setColor(0x708195);
               graphics.drawRect(25 + bar * 12, 150 - bar * 5, 10, bar * 5);
             }
 
@@ -1071,7 +1063,7 @@ public final class GameCanvas extends Canvas
 
             graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-            graphics.setColor(16773120);
+            graphics.setColor(0xFFF000);
             for (int m = 0; m < HighScores.scores.length; m++)
             {
               graphics.drawLine(26, 75 + m * 18, this.viewWidth - 5, 75 + m * 18);
@@ -1343,25 +1335,25 @@ public final class GameCanvas extends Canvas
    */
   public final void drawPopup(Graphics graphics)
   {
-    int j;
-    int i;
+    int contentY;
+    int shiftX;
     if ((!this.midlet.gameState.machineChosen) && (this.screenState != "gameover"))
     {
-      j = 5;
-      i = 0;
+      contentY = 5;
+      shiftX = 0;
 
       graphics.drawImage(this.popupBar, 16, -10 + this.popupOffset, 20);
     } else if (this.screenState == "gameover")
     {
-      j = 38;
-      i = 0;
+      contentY = 38;
+      shiftX = 0;
 
       graphics.drawImage(this.popupBarFv, 16, -20 + this.popupOffset, 20);
     }
     else
     {
-      j = -26;
-      i = 32;
+      contentY = -26;
+      shiftX = 32;
 
       graphics.drawImage(this.popupBarFv, 48, -28 + this.popupOffset - 56, 20);
     }
@@ -1372,18 +1364,18 @@ public final class GameCanvas extends Canvas
 
       if (this.frameCount < 16)
       {
-        graphics.drawImage(this.popup1a, i + 28, j, 20);
+        graphics.drawImage(this.popup1a, shiftX + 28, contentY, 20);
 
         this.frameCount += 1;
       }
       else if (this.frameCount < 20)
       {
-        graphics.drawImage(this.popup1b, i + 28, j, 20);
+        graphics.drawImage(this.popup1b, shiftX + 28, contentY, 20);
 
         this.frameCount += 1;
       }
       else {
-        graphics.drawImage(this.popup1c, i + 28, j, 20);
+        graphics.drawImage(this.popup1c, shiftX + 28, contentY, 20);
       }
 
     }
